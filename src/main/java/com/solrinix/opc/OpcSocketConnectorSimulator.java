@@ -182,9 +182,37 @@ public class OpcSocketConnectorSimulator extends OpcConnector {
 	public void disconnect() {
 		ready = false;
 
-		for (Thread t : threads)
+		// Closing the client ends a read that is blocked on the socket, which ignores interrupts.
+		for (Thread t : threads) {
+			((ClientThread) t).client.closeService();
 			t.interrupt();
+		}
 		threads.removeAllElements();
 		
+	}
+
+	/**
+	 * Each argument GROUP=ITEM,ITEM... defines a group of integer items starting at 0. Every change
+	 * is printed, and the simulator runs until the WMCS server sends "exit".
+	 */
+	public static void main(String[] args) throws IOException {
+		OpcSocketConnectorSimulator simulator = new OpcSocketConnectorSimulator();
+		DataChangeListener printer = new DataChangeListener() {
+			public void dataChanged(CallbackEvent event) {
+				ItemGroup ig = event.getGroup();
+				for (int i = 0; i < event.getCount(); i++)
+					System.out.println(ig.getName() + "." + ig.cachedActiveItems[i].getAlias() + ": "
+							+ ig.cachedOldValues[i].iValue + " -> " + ig.cachedActiveItems[i].getValue().iValue);
+			}
+		};
+		for (String arg : args) {
+			String[] parts = ZCToolKits.splitStringByChar(arg, "=");
+			ItemGroup ig = new ItemGroup(parts[0]);
+			for (String alias : ZCToolKits.splitStringByChar(parts[1], ","))
+				ig.addItem(new Item(ig.getName(), alias, new Variant(Variant.VT_I4)));
+			ig.addDataChangeListener(printer);
+			simulator.addGroup(ig);
+		}
+		simulator.connect();
 	}
 }
