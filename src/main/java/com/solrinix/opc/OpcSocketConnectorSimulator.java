@@ -70,9 +70,8 @@ public class OpcSocketConnectorSimulator extends OpcConnector {
 		public void run(){
 			Object obj = null;
 			HashMap<String, Vector<String>> map = null;
-			// Only an "exit" result ends this loop. A null result, which means there is no open
-			// socket, is simply polled again.
-			while(true){
+			// An "exit" result or disconnect's interrupt ends this loop.
+			while(!isInterrupted()){
 				if((obj=client.notifyAvailable())!=null){
 					if(obj.equals("exit")){
 						break;
@@ -82,7 +81,11 @@ public class OpcSocketConnectorSimulator extends OpcConnector {
 					String name;
 					while(it.hasNext()){
 						name = it.next();
-						OpcSocketConnectorSimulator.this.start(name, map.get(name));
+						try {
+							OpcSocketConnectorSimulator.this.start(name, map.get(name));
+						} catch (RuntimeException e) {
+							System.err.println(e.getMessage());
+						}
 					}
 				}
 			}	

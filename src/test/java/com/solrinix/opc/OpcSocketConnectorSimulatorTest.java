@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.solrinix.wmcs.server.WMCSServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -73,9 +74,17 @@ public class OpcSocketConnectorSimulatorTest {
 	@Test
 	public void connectAppliesServerRowsUntilDisconnect() throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		server.setSoTimeout(5000);
 		WMCSServer.SOCKET_IP = "127.0.0.1";
+		WMCSServer.SOCKET_PORT = 0;
+		final OpcSocketConnectorSimulator sim = simulator("ddj1", "csc1");
+		try {
+			sim.connect();
+			fail();
+		} catch (IOException expected) {
+		}
+		assertTrue(sim.threads.isEmpty());
 		WMCSServer.SOCKET_PORT = server.getLocalPort();
-		OpcSocketConnectorSimulator sim = simulator("ddj1", "csc1");
 		sim.connect();
 		Socket socket = server.accept();
 		Thread clientThread = sim.threads.get(0);
@@ -95,6 +104,24 @@ public class OpcSocketConnectorSimulatorTest {
 		clientThread.join(5000);
 		assertFalse(clientThread.isAlive());
 		assertEquals(5, value(sim, "ddj1", "a"));
+		socket.close();
+
+		// Connects again; an undefined group is skipped, and a disconnect between reads ends the thread.
+		sim.connect();
+		socket = server.accept();
+		clientThread = sim.threads.get(0);
+		sim.findGroup("csc1").addDataChangeListener(new DataChangeListener() {
+			public void dataChanged(CallbackEvent e) {
+				sim.disconnect();
+			}
+		});
+		rows.get(0).set(1, "nope");
+		send(socket, rows);
+		rows.get(0).set(1, "csc1");
+		send(socket, rows);
+		clientThread.join(5000);
+		assertFalse(clientThread.isAlive());
+		assertEquals(8, value(sim, "csc1", "a"));
 		socket.close();
 		server.close();
 	}

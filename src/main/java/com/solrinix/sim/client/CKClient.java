@@ -27,14 +27,14 @@ public class CKClient {
 	private Socket client = null;
 	private static final String[] ACCEPTED_PACKAGES = {"java.lang.", "java.util.", "java.math.", "com.solrinix."};
 
-	public CKClient(String ipAddr, int portNo) {
+	public CKClient(String ipAddr, int portNo) throws IOException {
 		this.ipAddr = ipAddr;
 		this.portNo = portNo;
-		try {
-			client = new Socket(this.ipAddr, this.portNo);
-		} catch (IOException e) {
-			e.printStackTrace();// 创建Socket客户端出现异常
-		}
+		client = new Socket(this.ipAddr, this.portNo);// 创建Socket客户端出现异常时抛出
+	}
+
+	public boolean isClosed() {
+		return client == null;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.solrinix.dbvisit.DB;
 import com.solrinix.sim.client.CKClient;
 import com.solrinix.swing.ComboItem;
 
+import java.io.IOException;
 import java.util.Vector;
 
 public class DBConnector {
@@ -13,11 +14,11 @@ public class DBConnector {
     
     
 	/**
-	 * A single client is shared by all callers. Later calls return the first client even if they
-	 * pass a different address or port.
+	 * A single client is shared by all callers. Later calls return it, until it is closed, even if
+	 * they pass a different address or port.
 	 */
-	public static CKClient getClient(String url,int port) {
-		if(client==null){
+	public static CKClient getClient(String url,int port) throws IOException {
+		if(client==null||client.isClosed()){
 			client = new CKClient(url, port);
 		}
 		return client;

@@ -33,7 +33,7 @@ public class CKClientTest {
 	}
 
 	@Test
-	public void callsHandlersLastAddedFirst() {
+	public void callsHandlersLastAddedFirst() throws Exception {
 		final StringBuilder calls = new StringBuilder();
 		MessageHandler a = new MessageHandler() {
 			public void handleMessage(byte[] bytes, int begin, int length) {
@@ -45,7 +45,9 @@ public class CKClientTest {
 				calls.append("b");
 			}
 		};
-		CKClient client = new CKClient("127.0.0.1", 0);
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		CKClient client = new CKClient("127.0.0.1", server.getLocalPort());
+		server.close();
 		client.addMessageHandler(a);
 		client.addMessageHandler(a);
 		client.addMessageHandler(b);
