@@ -97,10 +97,7 @@ public class OpcSocketConnectorSimulator extends OpcConnector {
 	 * named in name. For example, "a:5;b:7" sets item a to 5 and item b to 7 in each listed group.
 	 */
 	public void start(String name, Vector<String> vals) {
-		int cnt = 0;
-		if (cnt >= vals.size())
-			cnt = 0;
-		String[] parts = ZCToolKits.splitStringByChar(vals.get(cnt++), ";");
+		String[] parts = ZCToolKits.splitStringByChar(vals.get(0), ";");
 		if(parts==null) {
 			System.err.println("未定义变量！");
 			return;
