@@ -109,7 +109,6 @@ public class OpcSocketConnectorSimulator extends OpcConnector {
 		Item item;
 		ItemGroup ig;
 		int pos, value;
-		int itemCount = 0;
 		StringBuilder sb = new StringBuilder("Simulator Send! ");
 		for (int i = 0; i < parts.length; i++) {
 			for (int m = 0; m < names.length; m++) {
@@ -157,7 +156,6 @@ public class OpcSocketConnectorSimulator extends OpcConnector {
 				newValue.iValue = value;
 				item.setValue(newValue);
 				oldValues[0] = old;
-				itemCount++;
 				sb.append(item.getOwner()).append("-").append(item.getAlias())
 						.append(":").append(value).append("; ");
 					// One event is fired for each pair that was applied, not one per message.
