@@ -3,7 +3,6 @@ package com.solrinix.sim.client;
 import com.solrinix.comm.MessageHandler;
 import com.solrinix.util.ThreadMgr;
 
-import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
@@ -47,8 +46,6 @@ public class CKClient {
 			return;
 		try {
 			os = client.getOutputStream();
-			new BufferedOutputStream(os);
-
 			ObjectOutputStream out = new ObjectOutputStream(os);
 			out.writeObject(obj);
 			out.flush();
