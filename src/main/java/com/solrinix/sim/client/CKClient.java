@@ -33,7 +33,7 @@ public class CKClient {
 	}
 
 	public boolean isClosed() {
-		return client == null;
+		return client == null || client.isClosed();
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class CKClient {
 	 */
 	public void sendRequest(Object obj) {
 		OutputStream os = null;
-		if (client == null || client.isClosed())
+		if (isClosed())
 			return;
 		try {
 			os = client.getOutputStream();
@@ -63,7 +63,7 @@ public class CKClient {
 		Object obj = null;
 		InputStream is;
 		try {
-			if (client == null || client.isClosed())
+			if (isClosed())
 				return null;
 			is = client.getInputStream();
 
